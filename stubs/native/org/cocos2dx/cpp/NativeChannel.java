@@ -9,7 +9,6 @@ import java.util.Map;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Stand-in for the game's native side (its C++ is not rebuilt): a Robolectric shadow of
@@ -50,10 +49,5 @@ public class NativeChannel {
 	protected static void nativeMessageEnd() {
 		System.out.println("native message: " + message);
 		messages.add(message);
-	}
-
-	@Resetter
-	public static void reset() {
-		messages.clear();
 	}
 }

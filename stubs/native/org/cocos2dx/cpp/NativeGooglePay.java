@@ -8,7 +8,6 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Stand-in for the game's native side (its C++ is not rebuilt): a Robolectric shadow of
@@ -28,10 +27,5 @@ public class NativeGooglePay {
 	protected static void nativeProductDetailFailure() {
 		System.out.println("native product details: failure");
 		productDetails.add(null);
-	}
-
-	@Resetter
-	public static void reset() {
-		productDetails.clear();
 	}
 }

@@ -1,6 +1,10 @@
 package com.tencent.rmintl;
 
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
@@ -16,6 +20,7 @@ import java.util.Map;
 import mp.lib.model.PaymentManager;
 
 import org.cocos2dx.cpp.NativeChannel;
+import org.cocos2dx.cpp.NativeGooglePay;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -38,6 +43,8 @@ public abstract class GameSession {
 	public void launch() {
 		// the billing helper is made once a process; each test starts a new one
 		GooglePayHelper.mContext = null;
+		NativeChannel.messages.clear();
+		NativeGooglePay.productDetails.clear();
 		WGPlatform.sent.clear();
 		AppsFlyerLib.events.clear();
 		AppEventsLogger.events.clear();
@@ -68,6 +75,15 @@ public abstract class GameSession {
 			actions.add(message.get("action"));
 		}
 		return actions;
+	}
+
+	/** Installs an app on this device. */
+	protected void install(String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		shadowOf(game.getPackageManager()).installPackage(info);
 	}
 
 	/** Signs in: 1 Facebook, 2 WeChat, 3 guest. */
