@@ -154,12 +154,12 @@ public class ChannelManager extends IChannelExtendClass implements IChannelManag
 	
 	@Override
 	public void shareLink(String caption,String name,String picture,String link,String description){
-		XMSdk.getInstance().share(caption, name, picture, link, description);
+		XMSdk.getInstance().share(name, caption, description, link, picture);
 	}
 	
 	@Override
 	public void fbInvite(String picture,String link) {
-		XMSdk.getInstance().invite(picture, link);
+		XMSdk.getInstance().invite(link, picture);
 	}
 	
 	public void userRegisterSuccessed(String uesrid) {
