@@ -27,8 +27,13 @@ public class Device {
 		if (uuid==null){   
 			synchronized(Device.class){  
 				final TelephonyManager tm = (TelephonyManager) PlatformManager.getInstance().getActivity().getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
-				final String tmDevice, androidId;
-				tmDevice = tm.getDeviceId();
+				final String androidId;
+				String tmDevice = null;
+				try {
+					// Throws without phone-state permission; the other ids still serve.
+					tmDevice = tm.getDeviceId();
+				} catch (SecurityException e) {
+				}
 				androidId = android.provider.Settings.Secure.getString(PlatformManager.getInstance().getActivity().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 				try{
 					// Source order is the Android id, then the telephony device id, then the Wi-Fi
@@ -67,8 +72,12 @@ public class Device {
 		if (uuid==null){   
 			synchronized(Device.class){  
 				final TelephonyManager tm = (TelephonyManager) act.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
-				final String tmDevice, androidId;
-				tmDevice = tm.getDeviceId();
+				final String androidId;
+				String tmDevice = null;
+				try {
+					tmDevice = tm.getDeviceId();
+				} catch (SecurityException e) {
+				}
 				androidId = android.provider.Settings.Secure.getString(act.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 				try{
 					if (androidId != null && !"9774d56d682e549c".equals(androidId)) {

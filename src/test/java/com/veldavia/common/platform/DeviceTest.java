@@ -7,6 +7,7 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.tencent.rmintl.GameSession;
 
@@ -42,6 +43,15 @@ public class DeviceTest extends GameSession {
 		assertEquals(uuidOf("a1b2c3"), id);
 		setAndroidId("d4e5f6");
 		assertEquals(id, Device.getUDID(game));
+	}
+
+	@Test
+	public void androidIdSufficesWithoutPhoneStatePermission() throws Exception {
+		setAndroidId("a1b2c3");
+		shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		assertEquals(uuidOf("a1b2c3"), Device.getUDID());
+		forgetTheId();
+		assertEquals(uuidOf("a1b2c3"), Device.getUDID(game));
 	}
 
 	@Test
