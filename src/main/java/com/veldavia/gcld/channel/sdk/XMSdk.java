@@ -1128,15 +1128,20 @@ public class XMSdk {
         conn.setRequestMethod("GET");
         Bitmap bitmap = null;
 
-        if(conn.getResponseCode() == 200)
-        {
-            InputStream inputStream = conn.getInputStream();
-            bitmap = BitmapFactory.decodeStream(inputStream);
-            Log.e("XMSDK", "成功获得网络图片");
-            Logger.d(bitmap);
-        }
-        else{
-            Log.e("XMSDK", "无法网络图片");
+        try {
+            if(conn.getResponseCode() == 200)
+            {
+                InputStream inputStream = conn.getInputStream();
+                bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
+                Log.e("XMSDK", "成功获得网络图片");
+                Logger.d(bitmap);
+            }
+            else{
+                Log.e("XMSDK", "无法网络图片");
+            }
+        } finally {
+            conn.disconnect();
         }
 
 
