@@ -793,7 +793,7 @@ public class XMSdk {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.e("XMSDK",new StringBuilder().append("payType :").append(payType).toString());
+        Log.e("XMSDK","payType :" + payType);
         if(action != null && action.equals("order")){
             String payChannel;
             if(payType == 2){
@@ -802,7 +802,7 @@ public class XMSdk {
             else{
                 payChannel = "3";
             }
-            Log.e("XMSDK",new StringBuilder().append("payChannel :").append(payChannel).toString());
+            Log.e("XMSDK","payChannel :" + payChannel);
             String pay_token = lr.getAccessToken();
             String accessTokenValue = pay_token;
             String playerid = preferences.getString("playerid", "");
@@ -920,9 +920,9 @@ public class XMSdk {
 
         String pf = WGPlatform.WGGetPf("");
         String pfkey = WGPlatform.WGGetPfKey();
-        int i1 = gold;
-        if(i1 == 0)
-            i1 = preferences.getInt("gold", 0);
+        int goldCount = gold;
+        if(goldCount == 0)
+            goldCount = preferences.getInt("gold", 0);
         ChannelManager.nativeMessageBegin();
         ChannelManager.nativeAddInt("state",1);
         ChannelManager.nativeAddString("openid", openid);
@@ -937,10 +937,10 @@ public class XMSdk {
         ChannelManager.nativeAddString("session_id", sessionid);
         ChannelManager.nativeAddString("pf", pf);
         ChannelManager.nativeAddString("access_token", accessTokenValue);
-        ChannelManager.nativeAddInt("gold",i1);
+        ChannelManager.nativeAddInt("gold",goldCount);
         ChannelManager.nativeAddString("appid", "YOUR_OFFER_ID");
         if(playerid.length() > 2){
-            final android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
+            final Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1025,7 +1025,7 @@ public class XMSdk {
         ChannelManager.nativeAddInt("gold",gold);
         ChannelManager.nativeAddString("appid", "YOUR_OFFER_ID");
         if(playerid.length() > 2){
-            final android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
+            final Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1090,7 +1090,7 @@ public class XMSdk {
         ChannelManager.nativeAddInt("gold",gold);
         ChannelManager.nativeAddString("appid", "YOUR_OFFER_ID");
         if(playerid.length() > 2){
-            final android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
+            final Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
