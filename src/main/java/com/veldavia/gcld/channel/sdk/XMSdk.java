@@ -369,28 +369,23 @@ public class XMSdk {
             switch (tr.type){
                 case 3:
                     accessTokenValue = tr.value;
-                    long expiration = tr.expiration;
                     session_id = "wechatid";
                     session_type = "wc_actoken";
                     platform = "WX";
                     break;
                 case 5:
-                    String refreshValue = tr.value;
-                    long expirationRefresh = tr.expiration;
                     session_id = "wechatid";
                     session_type = "wc_actoken";
                     platform = "WX";
                     break;
                 case 6:
                     accessTokenValue = tr.value;
-                    long expirationToken = tr.expiration;
                     session_id = "hy_gameid";
                     session_type = "fb_actoken";
                     platform = "FB";
                     break;
                 case 8:
                     accessTokenValue = tr.value;
-                    long expirationToken1 = tr.expiration;
                     session_id = "hy_gameid";
                     session_type = "st_dummy";
                     platform = "Guest";
@@ -733,12 +728,6 @@ public class XMSdk {
 
         String userKey = lr.getAccessToken();
         if(action != null && action.equals("order")){
-            SharedPreferences preferences = activity.getSharedPreferences("XMPay", Context.MODE_PRIVATE);
-
-            String playerid = preferences.getString("playerid", "");
-            String serverid = preferences.getString("serverid", "");
-
-
             String openid = lr.open_id;
             String openkey = userKey;
             ChannelManager.nativeMessageBegin();
@@ -765,8 +754,7 @@ public class XMSdk {
             PaymentRequest.PaymentRequestBuilder builder = new PaymentRequest.PaymentRequestBuilder();
             builder.setService("YOUR_FORTUMO_SERVICE_ID", "YOUR_FORTUMO_APP_SECRET");
             builder.setDisplayString("Ravenmarch Diamond");
-            String productName  = orderid;
-            builder.setProductName(productName);
+            builder.setProductName(orderid);
             builder.setConsumable(true);
             PaymentRequest pr = builder.build();
             activity.payment(pr);
