@@ -42,7 +42,7 @@ public abstract class GameSession {
 	@Before
 	public void launch() {
 		// the billing helper is made once a process; each test starts a new one
-		GooglePayHelper.mContext = null;
+		GooglePayHelper.mInstance = null;
 		NativeChannel.messages.clear();
 		NativeGooglePay.productDetails.clear();
 		WGPlatform.sent.clear();

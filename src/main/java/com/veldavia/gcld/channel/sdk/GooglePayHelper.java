@@ -1,6 +1,7 @@
 package com.veldavia.gcld.channel.sdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -52,7 +53,7 @@ public class GooglePayHelper implements IPayListener {
 
     public static RequestInfo info = null;
     private static EditText  resultTextBox 	= null;
-    public static GooglePayHelper mContext	= null;
+    public static GooglePayHelper mInstance	= null;
     public static Handler mHandler         = null;
     public static int	 setUp = 0;
 
@@ -189,15 +190,15 @@ public class GooglePayHelper implements IPayListener {
 
 
 	public static void onCreate(Activity ac) {
-		if (mContext == null) {
-			mContext = new GooglePayHelper();
-			mContext.init(ac);
+		if (mInstance == null) {
+			mInstance = new GooglePayHelper();
+			mInstance.init(ac);
             mHandler = new Handler(Looper.getMainLooper());
 		}
 	}
 
 	public static GooglePayHelper getInstance() {
-		return mContext;
+		return mInstance;
 	}
 
 
@@ -215,7 +216,7 @@ public class GooglePayHelper implements IPayListener {
     //检查有跟谷歌交互没完成的订单，则重复调用交互
 	public boolean  checkOrderAndSyn() {
         boolean has = true;
-        String product_id =Cocos2dxActivity.getContext().getSharedPreferences("XMPay", 0).getString("productID", "");
+        String product_id =Cocos2dxActivity.getContext().getSharedPreferences("XMPay", Context.MODE_PRIVATE).getString("productID", "");
         Log.e("Google","check order!"+product_id);
         if (product_id.length() > 1) {
             GoogleWalletPayHelper.getInstance().restorPay(product_id);
@@ -275,7 +276,7 @@ public class GooglePayHelper implements IPayListener {
 	public void onPurchaseFinishSucess(RequestInfo requestInfo) {
 		Log.i("GooglePayHelper","----------onPurchaseFinishSucess");
         XMSdk.getInstance().costSuc(null, -1);
-        SharedPreferences settings = Cocos2dxActivity.getContext().getSharedPreferences("XMPay", 0);
+        SharedPreferences settings = Cocos2dxActivity.getContext().getSharedPreferences("XMPay", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("productID", requestInfo.productID);
         editor.commit();
@@ -314,7 +315,7 @@ public class GooglePayHelper implements IPayListener {
         Handler  handler = new Handler(Looper.getMainLooper());
         handler.postDelayed( new Runnable(){
             public void run() {
-                SharedPreferences settings = Cocos2dxActivity.getContext().getSharedPreferences("XMPay", 0);
+                SharedPreferences settings = Cocos2dxActivity.getContext().getSharedPreferences("XMPay", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("productID", "");
                 editor.commit();
