@@ -10,11 +10,11 @@ class PaymentCompletionTask implements Runnable {
   final PaymentManager manager;
 
 
-  PaymentCompletionTask(PaymentManager paramMgr, Payment paramPayment) {
+  PaymentCompletionTask(PaymentManager manager, Payment payment) {
 
-    this.manager = paramMgr;
+    this.manager = manager;
 
-    this.payment = paramPayment;
+    this.payment = payment;
 
   }
 
